@@ -1,0 +1,5 @@
+package companions;
+
+/** RustAPI's companion object; it has no members. */
+public final class RustApiCompanion {
+}
