@@ -209,9 +209,9 @@ class MainActivity : NativeActivity() {
         // This must be assigned here. Both result callbacks use it, and touching the lateinit
         // before onCreate would throw.
         this.permissionController = ResponseDispatcher(3).apply {
-            holder = this@MainActivity
-            status = RequestState.IDLE
-            task = PendingRequest(3).apply {
+            payload = this@MainActivity
+            extra = RequestState.IDLE
+            owner = PendingRequest(3).apply {
                 activity = this@MainActivity
             }
         }
