@@ -1,12 +1,13 @@
 package com.brilanix.eztalk_app.service.push
 
+import android.app.NotificationManager
 import android.content.Intent
 import android.util.Log
 
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import com.brilanix.eztalk_app.MainActivity
 import com.brilanix.eztalk_app.bridge.RustAPI
-import com.brilanix.eztalk_app.ui.call.CallActivity
 
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
@@ -15,10 +16,9 @@ import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
-import notifications.Notifications
-import notifier.Notifier
-
-import state.AppState
+import unnamed.AppState
+import unnamed.CallNotificationFactory
+import unnamed.CallNotifier
 
 class MyFcmService : FirebaseMessagingService() {
     private val rustApi: RustAPI = RustAPI()
@@ -48,19 +48,19 @@ class MyFcmService : FirebaseMessagingService() {
         // Ringing is reported in both modes, before either path shows anything.
         rustApi.notifyRinging(peerID, callID)
 
-        if (AppState.manageIncomingCall) {
+        if (AppState.isInBackground) {
             Log.i("eztalk", "handle incoming call in background mode.")
             Log.i("eztalk", "handle incomingCall.")
             try {
                 val callId = params["call_id"] as String?
-                val notification = Notifications(this).incomingCall(params)
-                Notifier(this).show(notification)
+                val notification = CallNotificationFactory(this).create(params)
+                CallNotifier(this, getSystemService(NOTIFICATION_SERVICE) as NotificationManager).show(notification)
             } catch (e: Exception) {
                 Log.e("eztalk", e.toString())
             }
         } else {
             Log.i("eztalk", "handle incoming call in foreground mode.")
-            val intent = Intent(this, CallActivity::class.java).apply {
+            val intent = Intent(this, MainActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
                 putExtra("action", "")
                 putExtra("peerId", params["peer_id"] as Int?)
