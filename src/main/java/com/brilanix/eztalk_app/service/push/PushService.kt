@@ -11,7 +11,7 @@ import android.util.Log
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
 
-import com.brilanix.eztalk_app.receiver.WakeTickReceiver
+import com.brilanix.eztalk_app.receiver.AlarmReceiver
 
 class PushService : Service() {
     override fun onBind(intent: Intent?): IBinder? {
@@ -35,7 +35,7 @@ class PushService : Service() {
             val useExactAlarm = alarmManager.canScheduleExactAlarms()
             if (useExactAlarm) {
                 val alarmManager = getSystemService(ALARM_SERVICE) as AlarmManager
-                val intent = Intent(this, WakeTickReceiver::class.java)
+                val intent = Intent(this, AlarmReceiver::class.java)
                 // The fixed request code 0 and the same intent give an equal PendingIntent, so
                 // each start replaces the pending alarm instead of adding another.
                 val pendingIntent = PendingIntent.getBroadcast(

@@ -1,0 +1,98 @@
+package com.brilanix.eztalk_app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.pm.ServiceInfo;
+
+import androidx.work.WorkerParameters;
+
+import com.brilanix.eztalk_app.receiver.AlarmReceiver;
+import com.brilanix.eztalk_app.service.push.PushService;
+import com.brilanix.eztalk_app.worker.MyWorker;
+
+import coroutines.Completion;
+import execution.OrderedExecutor;
+import foreground.ForegroundStarter;
+import jobs.SuccessResult;
+
+import java.util.ArrayDeque;
+import java.util.List;
+import java.util.UUID;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class KeepAliveTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final AlarmManager alarmManager = app.getSystemService(AlarmManager.class);
+
+    private void startPushServiceInForeground() {
+        PushService service = Robolectric.buildService(PushService.class).create().startCommand(0, 1).get();
+        assertEquals(101, shadowOf(service).getLastForegroundNotificationId());
+        assertEquals("fgs_channel", shadowOf(service).getLastForegroundNotification().getChannelId());
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC | ServiceInfo.FOREGROUND_SERVICE_TYPE_REMOTE_MESSAGING,
+                service.getForegroundServiceType());
+    }
+
+    @Test
+    public void pushServiceSetsOneExactAlarmToAlarmReceiver() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        startPushServiceInForeground();
+        startPushServiceInForeground();
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(alarmManager).getScheduledAlarms();
+        assertEquals(1, alarms.size());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.get(0);
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
+        long delay = alarm.triggerAtTime - System.currentTimeMillis();
+        assertTrue(delay > 29_000L && delay <= 30_000L);
+        assertEquals(AlarmReceiver.class.getName(),
+                shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void pushServiceWithoutExactAlarmsSetsNone() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(false);
+        startPushServiceInForeground();
+        assertNull(shadowOf(alarmManager).peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void alarmReceiverStartsPushService() {
+        new AlarmReceiver().onReceive(app, new Intent());
+        assertEquals(PushService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void workerPromotesToForegroundAndStartsPushService() {
+        ArrayDeque<Runnable> background = new ArrayDeque<>();
+        ForegroundStarter starter = new ForegroundStarter(new OrderedExecutor(background::add));
+        MyWorker worker = new MyWorker(app, new WorkerParameters(UUID.randomUUID(), starter));
+
+        Object result = worker.doWork(new Completion() {});
+        while (!background.isEmpty()) {
+            background.poll().run();
+        }
+
+        assertTrue(result instanceof SuccessResult);
+        Notification notice = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(102);
+        assertEquals("boot_worker_channel", notice.getChannelId());
+        assertEquals("启动作业", notice.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(2131558400, notice.icon);
+        assertEquals(PushService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+}
