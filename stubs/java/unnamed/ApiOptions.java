@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Stand-in for Play services' TelemetryLoggingOptions. */
+public final class ApiOptions {
+    public String instanceName;
+}

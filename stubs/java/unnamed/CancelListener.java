@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Stand-in for Play services' OnCanceledListener of a scheduled task. */
+public interface CancelListener {
+    void onCancelled(ScheduledTask task);
+}
