@@ -1,9 +1,6 @@
 package com.brilanix.eztalk_app;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,6 +21,7 @@ import com.brilanix.eztalk_app.service.call.RingService;
 import com.brilanix.eztalk_app.service.push.FcmPushService;
 import com.brilanix.eztalk_app.service.push.MyFcmService;
 import com.brilanix.eztalk_app.service.push.PushService;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.ArrayList;
@@ -40,6 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import unnamed.AppState;
+import unnamed.DefaultAppProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -48,7 +47,8 @@ public class PushTest {
     private final NotificationManager notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
     @Before
-    public void settleAppStart() {
+    public void settleAppStart() throws Exception {
+        FirebaseMessaging.getInstance(DefaultAppProvider.get()).f.submit(() -> { }).get();
         shadowOf(Looper.getMainLooper()).idle();
         RustCore.calls.clear();
     }
