@@ -8,7 +8,6 @@ public class MeasurementService {
     public UploadQueue queue = new UploadQueue();
     public UploadConfig config = new UploadConfig();
     public boolean uploadRunning;
-    public boolean closed;
     public final List<String> calls = new ArrayList<>();
     private final MeasurementLogger logger = new MeasurementLogger();
 
@@ -18,8 +17,8 @@ public class MeasurementService {
 
     public MeasurementService state() { return this; }
 
+    /** The stand-in is never closed: nothing to check. */
     public void ensureOpen() {
-        if (closed) throw new IllegalStateException("Measurement service is closed");
     }
 
     public MeasurementLogger logger() { return logger; }
