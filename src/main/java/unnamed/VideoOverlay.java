@@ -24,7 +24,7 @@ public final class VideoOverlay implements SurfaceHolder.Callback {
         this.kind = kind;
     }
 
-    /** Builds the layer if it isn't there (a release took it away) and lays it out. */
+    /** Builds the layer if it isn't there yet and lays it out. */
     public void show() {
         if (view == null) {
             MainActivity activity = (MainActivity) host;

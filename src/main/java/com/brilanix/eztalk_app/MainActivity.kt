@@ -326,9 +326,9 @@ class MainActivity : NativeActivity() {
                 }
 
                 "CallEnded" -> {
-                    // Releases without clearing videoView, so a later toggle reuses this same
-                    // instance.
+                    // Cleared so a later toggle builds a new overlay instead of reusing a released one.
                     activity.videoView?.release()
+                    activity.videoView = null
                 }
 
                 else -> {}

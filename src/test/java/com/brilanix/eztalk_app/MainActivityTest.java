@@ -143,17 +143,19 @@ public class MainActivityTest {
 
         CoreAppApi.sendEvent("CallEnded", null);
         idle(0);
-        assertSame(overlay, activity.videoView);
+        assertNull(activity.videoView);
         assertNull(overlay.view);
         assertNull(RustCore.videoCallback);
 
         CoreAppApi.sendEvent("VideoToggled", "{\"flag\":true}");
         idle(0);
-        assertSame(overlay.receiver, RustCore.videoCallback);
+        VideoOverlay next = activity.videoView;
+        assertNotSame(overlay, next);
+        assertSame(next.receiver, RustCore.videoCallback);
         CoreAppApi.sendEvent("VideoToggled", "{\"flag\":false}");
         idle(0);
         assertNull(activity.videoView);
-        assertNull(overlay.view);
+        assertNull(next.view);
     }
 
     @Test
