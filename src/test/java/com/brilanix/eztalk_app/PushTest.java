@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -22,8 +23,10 @@ import com.brilanix.eztalk_app.service.push.FcmPushService;
 import com.brilanix.eztalk_app.service.push.MyFcmService;
 import com.brilanix.eztalk_app.service.push.PushService;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,9 +129,11 @@ public class PushTest {
     @Test
     public void malformedOrMissingPayloadIsDropped() {
         inBackground();
-        FcmPushService service = Robolectric.buildService(FcmPushService.class).create().get();
-        service.onMessageReceived(message("{\"k\": {\"info\": {\"peer_id\": \"x\"}}}"));
-        service.onMessageReceived(new RemoteMessage(new Bundle()));
+        for (FirebaseMessagingService service : List.of(Robolectric.buildService(FcmPushService.class).create().get(),
+                Robolectric.buildService(MyFcmService.class).create().get())) {
+            service.onMessageReceived(message("{\"k\": {\"info\": {\"peer_id\": \"x\"}}}"));
+            service.onMessageReceived(new RemoteMessage(new Bundle()));
+        }
         assertTrue(RustCore.calls.isEmpty());
         assertNull(nextStartedService());
         assertNull(shadowOf(notificationManager).getNotification(1001));
@@ -178,7 +183,7 @@ public class PushTest {
         ServiceController<RingService> controller = Robolectric.buildService(RingService.class).create().startCommand(0, 1);
         assertTrue(players.get(0).isPlaying());
         assertTrue(players.get(0).isLooping());
-        controller.startCommand(0, 2);
+        assertEquals(Service.START_NOT_STICKY, controller.get().onStartCommand(new Intent(), 0, 2));
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         assertTrue(players.get(1).isPlaying());
 
@@ -187,5 +192,14 @@ public class PushTest {
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
         controller.destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+    }
+
+    @Test
+    public void ringServiceWithUnreadableRingtoneReleasesItsPlayer() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)), new IOException("unreadable"));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        Robolectric.buildService(RingService.class).create().startCommand(0, 1);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 }

@@ -71,15 +71,24 @@ class RingService : Service(){
             .build()
 
         // prepare() runs synchronously before start(). With isLooping set, the ringtone repeats
-        // until the service is destroyed or started again.
-        val mp = MediaPlayer().apply {
-            setDataSource(this@RingService, ringUri)
-            setAudioAttributes(attributes)
-            isLooping = true
-            prepare()
-            start()
+        // until the service is destroyed or started again. A ringtone that can't be read is
+        // logged and its player released.
+        val mp = MediaPlayer()
+        try {
+            mp.apply {
+                setDataSource(this@RingService, ringUri)
+                setAudioAttributes(attributes)
+                isLooping = true
+                prepare()
+                start()
+            }
+        } catch (e: Exception) {
+            Log.e("eztalk", "error in playing ringtone!", e)
+            mp.release()
+            return START_NOT_STICKY
         }
         mediaPlayer = mp
-        return START_STICKY
+        // Not restarted after the system kills it: the ring belongs to the call that started it.
+        return START_NOT_STICKY
     }
 }

@@ -32,17 +32,22 @@ class MyFcmService : FirebaseMessagingService() {
             Log.d("eztalk", "Notification: ${it.title}, ${it.body}")
         }
         Log.d("eztalk", "Data: ${remoteMessage.data}")
-        // The "data" field holds a JSON string. A missing field or key here throws out of this
-        // method, so nothing below runs, not even notifyRinging.
-        val data = Json.decodeFromString<JsonElement>(remoteMessage.data["data"]!!).jsonObject
-        // The payload wraps the call info under its first key.
-        val entry = data[data.keys.first()]!!.jsonObject
-        val info = entry["info"]!!.jsonObject
-        val params = mapOf(
-            "peer_id" to info["peer_id"]!!.jsonPrimitive.int,
-            "peer_name" to info["peer_name"]!!.jsonPrimitive.content,
-            "call_id" to info["call_id"]!!.jsonPrimitive.content,
-        )
+        // The "data" field holds a JSON string. A missing field or key here is logged and the
+        // message dropped, so nothing below runs, not even notifyRinging.
+        val params = try {
+            val data = Json.decodeFromString<JsonElement>(remoteMessage.data["data"]!!).jsonObject
+            // The payload wraps the call info under its first key.
+            val entry = data[data.keys.first()]!!.jsonObject
+            val info = entry["info"]!!.jsonObject
+            mapOf(
+                "peer_id" to info["peer_id"]!!.jsonPrimitive.int,
+                "peer_name" to info["peer_name"]!!.jsonPrimitive.content,
+                "call_id" to info["call_id"]!!.jsonPrimitive.content,
+            )
+        } catch (e: Exception) {
+            Log.e("eztalk", e.toString())
+            return
+        }
         val peerID = params["peer_id"] as Int
         val callID = params["call_id"] as String
         // Ringing is reported in both modes, before either path shows anything.
