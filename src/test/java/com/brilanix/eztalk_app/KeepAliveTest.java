@@ -7,8 +7,12 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
+import android.os.Build;
 
 import androidx.work.WorkerParameters;
 
@@ -19,6 +23,7 @@ import com.brilanix.eztalk_app.worker.MyWorker;
 import coroutines.Completion;
 import execution.OrderedExecutor;
 import foreground.ForegroundStarter;
+import jobs.RetryResult;
 import jobs.SuccessResult;
 
 import java.util.ArrayDeque;
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveTest {
@@ -68,6 +74,19 @@ public class KeepAliveTest {
     }
 
     @Test
+    public void pushServiceBeforeApi31SetsTheAlarmWithoutAsking() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(false);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
+        try {
+            Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertNotNull(shadowOf(alarmManager).peekNextScheduledAlarm());
+    }
+
+    @Test
     public void alarmReceiverStartsPushService() {
         new AlarmReceiver().onReceive(app, new Intent());
         assertEquals(PushService.class.getName(),
@@ -92,5 +111,18 @@ public class KeepAliveTest {
         assertEquals(2131558400, notice.icon);
         assertEquals(PushService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void workerAsksForRetryWhenPushServiceCannotStart() {
+        Context refusing = new ContextWrapper(app) {
+            @Override
+            public ComponentName startForegroundService(Intent service) {
+                throw new IllegalStateException("start not allowed");
+            }
+        };
+        ForegroundStarter starter = new ForegroundStarter(Runnable::run);
+        Object result = new MyWorker(refusing, new WorkerParameters(UUID.randomUUID(), starter)).doWork(new Completion() {});
+        assertTrue(result instanceof RetryResult);
     }
 }

@@ -23,6 +23,7 @@ import foreground.ForegroundStarter;
 import java.util.UUID;
 
 import jobs.ForegroundDetails;
+import jobs.RetryResult;
 import jobs.SuccessResult;
 
 import notify.NotificationBuilder;
@@ -59,8 +60,9 @@ public final class MyWorker extends CoroutineWorker {
          context.startForegroundService(new Intent(context, PushService.class));
       } catch (Exception e) {
          // If promotion throws first, the push service is never started. Errors from either step
-         // are logged and swallowed.
+         // are logged and the work is retried.
          Log.e("eztalk", e.toString());
+         return new RetryResult();
       }
 
       return new SuccessResult();

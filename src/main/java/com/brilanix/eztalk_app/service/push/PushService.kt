@@ -30,9 +30,9 @@ class PushService : Service() {
                     else 0)
 
             val alarmManager = getSystemService(ALARM_SERVICE) as AlarmManager
-            // The wake alarm is scheduled only when exact alarms are allowed. Otherwise no wake
-            // tick is set.
-            val useExactAlarm = alarmManager.canScheduleExactAlarms()
+            // The wake alarm is scheduled only when exact alarms are allowed (always before API 31).
+            // Otherwise no wake tick is set.
+            val useExactAlarm = Build.VERSION.SDK_INT < Build.VERSION_CODES.S || alarmManager.canScheduleExactAlarms()
             if (useExactAlarm) {
                 val alarmManager = getSystemService(ALARM_SERVICE) as AlarmManager
                 val intent = Intent(this, AlarmReceiver::class.java)
