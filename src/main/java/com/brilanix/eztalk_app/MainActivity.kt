@@ -23,21 +23,21 @@ import java.util.ArrayList
 import java.util.Collections
 import java.util.LinkedHashMap
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
 import unnamed.AppCallbacks
-import unnamed.ContextJoiner
-import unnamed.CoroutineStarter
 import unnamed.CustomAdapterFactory
-import unnamed.DispatcherProvider
 import unnamed.EventCollector
 import unnamed.InsetsListeners
-import unnamed.JobFactory
 import unnamed.JsonMapper
 import unnamed.JsonUtil
 import unnamed.OverlayUpdate
 import unnamed.PendingRequest
 import unnamed.RequestState
 import unnamed.ResponseDispatcher
-import unnamed.ScopeFactory
 import unnamed.StartupTask
 import unnamed.SystemBarsController
 import unnamed.SystemBarsControllerV35
@@ -228,7 +228,7 @@ class MainActivity : NativeActivity() {
         handleIntentAction(intent)
 
         // mainScope is already built, since property initializers run before onCreate.
-        CoroutineStarter.launch(mainScope, null, null, EventCollector(this, null, 4), 3)
+        mainScope.launch(block = EventCollector(this))
     }
 
     /**
@@ -236,13 +236,13 @@ class MainActivity : NativeActivity() {
      * this job.
      */
     @JvmField
-    val lifecycleScope = JobFactory.newJob()
+    val lifecycleJob = Job()
 
     /**
-     * Coroutines in this scope end when lifecycleScope is cancelled in onDestroy.
+     * Coroutines in this scope end when lifecycleJob is cancelled in onDestroy.
      */
     @JvmField
-    val mainScope = ScopeFactory.create(ContextJoiner.join(DispatcherProvider.dispatcher, lifecycleScope))
+    val mainScope = CoroutineScope(Dispatchers.Main + lifecycleJob)
 
 
     @Deprecated("Deprecated in Java")
@@ -257,7 +257,7 @@ class MainActivity : NativeActivity() {
         super.onDestroy()
         // The core is told the UI is gone before the coroutines and overlay are torn down.
         coreApi.notifyUiDrop()
-        this.lifecycleScope.cancel(null)
+        lifecycleJob.cancel()
         videoView?.release()
         // Cleared so a later VideoToggled builds a new overlay instead of reusing a released one.
         videoView = null

@@ -167,7 +167,7 @@ public class MainActivityTest {
         MainActivity activity = controller.get();
         controller.pause().stop().destroy();
         assertTrue(RustCore.calls.contains("CoreAppApi.notifyUiDrop()"));
-        assertTrue(activity.lifecycleScope.isCancelled());
+        assertTrue(activity.lifecycleJob.isCancelled());
         assertNull(activity.videoView);
         assertNull(RustCore.videoCallback);
     }
