@@ -18,10 +18,8 @@ import android.view.WindowInsetsController
 import com.brilanix.eztalk_app.bridge.rust.CallApi
 import com.brilanix.eztalk_app.bridge.rust.CoreAppApi
 import com.brilanix.eztalk_app.data.model.EventData
-
-import java.util.ArrayList
-import java.util.Collections
-import java.util.LinkedHashMap
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -29,11 +27,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import unnamed.AppCallbacks
-import unnamed.CustomAdapterFactory
 import unnamed.EventCollector
 import unnamed.InsetsListeners
-import unnamed.JsonMapper
-import unnamed.JsonUtil
 import unnamed.OverlayUpdate
 import unnamed.PendingRequest
 import unnamed.RequestState
@@ -82,22 +77,13 @@ class MainActivity : NativeActivity() {
                     "peer_id" to peerId,
                     "peer_name" to peerName,
                 )
-                // The custom factory is added ahead of the built-in ones, so it is consulted first
-                // for every type. Swapping the two addAll calls would let a built-in adapter win.
-                val factories = ArrayList<Any?>()
-                factories.add(CustomAdapterFactory(3))
-                val jsonMapper = JsonMapper()
-                jsonMapper.lookupChain = ThreadLocal()
-                jsonMapper.adapterCache = LinkedHashMap()
-                val builtInFactories = JsonMapper.BUILT_IN_FACTORIES
-                val allFactories = ArrayList<Any?>(builtInFactories.size + factories.size)
-                allFactories.addAll(factories)
-                allFactories.addAll(builtInFactories)
-                jsonMapper.factories = Collections.unmodifiableList(allFactories)
+                // The Kotlin adapter factory is added ahead of Moshi's built-in ones, so it is
+                // consulted first for every type.
+                val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
                 // The map is sent as JSON text. A missing peerName is kept as a null entry, and a
                 // missing peerId arrives as 0.
-                val args2 = jsonMapper.adapter(Map::class.java, JsonUtil.NO_ANNOTATIONS, null).toJson(args)
-                coreApi.showView("call", args2)
+                val json = moshi.adapter(Map::class.java).serializeNulls().toJson(args)
+                coreApi.showView("call", json)
                 // Only "accept" clears notification 1001 and stops the ringer. "answer" just opens
                 // the call view.
                 notificationManager.cancel(1001)
@@ -114,18 +100,9 @@ class MainActivity : NativeActivity() {
                     "peer_id" to peerId,
                     "peer_name" to peerName,
                 )
-                val factories = ArrayList<Any?>()
-                factories.add(CustomAdapterFactory(3))
-                val jsonMapper = JsonMapper()
-                jsonMapper.lookupChain = ThreadLocal()
-                jsonMapper.adapterCache = LinkedHashMap()
-                val builtInFactories = JsonMapper.BUILT_IN_FACTORIES
-                val allFactories = ArrayList<Any?>(builtInFactories.size + factories.size)
-                allFactories.addAll(factories)
-                allFactories.addAll(builtInFactories)
-                jsonMapper.factories = Collections.unmodifiableList(allFactories)
-                val args2 = jsonMapper.adapter(Map::class.java, JsonUtil.NO_ANNOTATIONS, null).toJson(args)
-                coreApi.showView("call", args2)
+                val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+                val json = moshi.adapter(Map::class.java).serializeNulls().toJson(args)
+                coreApi.showView("call", json)
             }
 
             "view" -> {
