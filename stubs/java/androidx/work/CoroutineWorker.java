@@ -2,17 +2,13 @@ package androidx.work;
 
 import android.content.Context;
 
-import coroutines.Completion;
+import kotlin.coroutines.Continuation;
 
-/** Stand-in for androidx.work.CoroutineWorker (with ListenableWorker's obfuscated fields). */
-public abstract class CoroutineWorker {
-    public final Context a;
-    public final WorkerParameters b;
-
+/** Stand-in for androidx.work.CoroutineWorker. */
+public abstract class CoroutineWorker extends ListenableWorker {
     public CoroutineWorker(Context appContext, WorkerParameters params) {
-        this.a = appContext;
-        this.b = params;
+        super(appContext, params);
     }
 
-    public abstract Object doWork(Completion completion);
+    public abstract Object doWork(Continuation<? super Result> completion);
 }

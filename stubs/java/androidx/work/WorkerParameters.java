@@ -1,16 +1,16 @@
 package androidx.work;
 
-import java.util.UUID;
+import androidx.work.impl.utils.WorkForegroundUpdater;
 
-import foreground.ForegroundStarter;
+import java.util.UUID;
 
 /** Stand-in for androidx.work.WorkerParameters: the work id and its foreground updater. */
 public final class WorkerParameters {
-    public final UUID a;
-    public final ForegroundStarter d;
+    public final UUID mId;
+    public final WorkForegroundUpdater mForegroundUpdater;
 
-    public WorkerParameters(UUID id, ForegroundStarter foregroundUpdater) {
-        this.a = id;
-        this.d = foregroundUpdater;
+    public WorkerParameters(UUID id, WorkForegroundUpdater foregroundUpdater) {
+        this.mId = id;
+        this.mForegroundUpdater = foregroundUpdater;
     }
 }

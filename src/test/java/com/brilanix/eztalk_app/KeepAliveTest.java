@@ -14,17 +14,14 @@ import android.content.Intent;
 import android.content.pm.ServiceInfo;
 import android.os.Build;
 
+import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
+import androidx.work.impl.utils.SerialExecutorImpl;
+import androidx.work.impl.utils.WorkForegroundUpdater;
 
 import com.brilanix.eztalk_app.receiver.AlarmReceiver;
 import com.brilanix.eztalk_app.service.push.PushService;
 import com.brilanix.eztalk_app.worker.MyWorker;
-
-import coroutines.Completion;
-import execution.OrderedExecutor;
-import foreground.ForegroundStarter;
-import jobs.RetryResult;
-import jobs.SuccessResult;
 
 import java.util.ArrayDeque;
 import java.util.List;
@@ -96,15 +93,15 @@ public class KeepAliveTest {
     @Test
     public void workerPromotesToForegroundAndStartsPushService() {
         ArrayDeque<Runnable> background = new ArrayDeque<>();
-        ForegroundStarter starter = new ForegroundStarter(new OrderedExecutor(background::add));
-        MyWorker worker = new MyWorker(app, new WorkerParameters(UUID.randomUUID(), starter));
+        WorkForegroundUpdater updater = new WorkForegroundUpdater(new SerialExecutorImpl(background::add));
+        MyWorker worker = new MyWorker(app, new WorkerParameters(UUID.randomUUID(), updater));
 
-        Object result = worker.doWork(new Completion() {});
+        Object result = worker.doWork(null);
         while (!background.isEmpty()) {
             background.poll().run();
         }
 
-        assertTrue(result instanceof SuccessResult);
+        assertTrue(result instanceof ListenableWorker.Result.Success);
         Notification notice = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(102);
         assertEquals("boot_worker_channel", notice.getChannelId());
         assertEquals("启动作业", notice.extras.getString(Notification.EXTRA_TITLE));
@@ -121,8 +118,8 @@ public class KeepAliveTest {
                 throw new IllegalStateException("start not allowed");
             }
         };
-        ForegroundStarter starter = new ForegroundStarter(Runnable::run);
-        Object result = new MyWorker(refusing, new WorkerParameters(UUID.randomUUID(), starter)).doWork(new Completion() {});
-        assertTrue(result instanceof RetryResult);
+        WorkForegroundUpdater updater = new WorkForegroundUpdater(new SerialExecutorImpl(Runnable::run));
+        Object result = new MyWorker(refusing, new WorkerParameters(UUID.randomUUID(), updater)).doWork(null);
+        assertTrue(result instanceof ListenableWorker.Result.Retry);
     }
 }

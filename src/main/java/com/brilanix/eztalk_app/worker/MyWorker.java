@@ -6,29 +6,21 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.core.app.NotificationCompat;
 import androidx.work.CoroutineWorker;
+import androidx.work.ForegroundInfo;
 import androidx.work.WorkerParameters;
+import androidx.work.impl.utils.ExecutorTask;
+import androidx.work.impl.utils.ForegroundStartTask;
+import androidx.work.impl.utils.SerialExecutorImpl;
+import androidx.work.impl.utils.WorkForegroundUpdater;
 
 import com.brilanix.eztalk_app.service.push.PushService;
 
-import coroutines.Completion;
-
-import dispatch.TaskRunner;
-
-import execution.OrderedExecutor;
-
-import foreground.ForegroundStartTask;
-import foreground.ForegroundStarter;
-
 import java.util.UUID;
 
-import jobs.ForegroundDetails;
-import jobs.RetryResult;
-import jobs.SuccessResult;
-
-import notify.NotificationBuilder;
-
-import tasks.ExecutorTask;
+import kotlin.coroutines.Continuation;
 
 public final class MyWorker extends CoroutineWorker {
    public final Context appContext;
@@ -39,7 +31,7 @@ public final class MyWorker extends CoroutineWorker {
    }
 
    @Override
-   public final Object doWork(Completion completion) {
+   public final Object doWork(Continuation<? super Result> completion) {
       Context context = this.appContext;
       Log.i("eztalk", "handle delay work to start foreground.");
 
@@ -48,24 +40,24 @@ public final class MyWorker extends CoroutineWorker {
          // From API 34 on the remote messaging service type is requested as well.
          int serviceType = Build.VERSION.SDK_INT >= 34 ? 519 : 7;
          // The notification id is fixed, so every run shows its notification under the same id.
-         ForegroundDetails foregroundInfo = new ForegroundDetails(102, notice, serviceType);
+         ForegroundInfo foregroundInfo = new ForegroundInfo(102, notice, serviceType);
          // Promote this work to the foreground before starting the push service.
-         WorkerParameters params = this.b;
-         ForegroundStarter foregroundStarter = params.d;
-         Context applicationContext = this.a;
-         UUID workId = params.a;
-         OrderedExecutor executor = (OrderedExecutor)foregroundStarter.taskExecutor.backgroundExecutor;
-         ForegroundStartTask startTask = new ForegroundStartTask(foregroundStarter, workId, foregroundInfo, applicationContext);
-         TaskRunner.runTask(new ExecutorTask(4, executor, startTask));
+         WorkerParameters params = this.mWorkerParams;
+         WorkForegroundUpdater foregroundUpdater = params.mForegroundUpdater;
+         Context applicationContext = this.mAppContext;
+         UUID workId = params.mId;
+         SerialExecutorImpl executor = foregroundUpdater.taskExecutor.backgroundExecutor;
+         ForegroundStartTask startTask = new ForegroundStartTask(foregroundUpdater, workId, foregroundInfo, applicationContext);
+         CallbackToFutureAdapter.getFuture(new ExecutorTask(executor, startTask));
          context.startForegroundService(new Intent(context, PushService.class));
       } catch (Exception e) {
          // If promotion throws first, the push service is never started. Errors from either step
          // are logged and the work is retried.
          Log.e("eztalk", e.toString());
-         return new RetryResult();
+         return Result.retry();
       }
 
-      return new SuccessResult();
+      return Result.success();
    }
 
    /**
@@ -73,13 +65,10 @@ public final class MyWorker extends CoroutineWorker {
     * it only appears if the boot_worker_channel channel already exists.
     */
    public final Notification createNotification() {
-      NotificationBuilder builder = new NotificationBuilder(this.a, "boot_worker_channel");
-      String title = "启动作业";
-      builder.contentTitle = NotificationBuilder.limitLength(title);
-      String text = "启动准备中.";
-      builder.contentText = NotificationBuilder.limitLength(text);
-      builder.notification.icon = 2131558400;
-      Notification notification = builder.build();
-      return notification;
+      NotificationCompat.Builder builder = new NotificationCompat.Builder(this.mAppContext, "boot_worker_channel");
+      builder.setContentTitle("启动作业");
+      builder.setContentText("启动准备中.");
+      builder.setSmallIcon(2131558400);
+      return builder.build();
    }
 }

@@ -1,22 +1,22 @@
-package foreground;
+package androidx.work.impl.utils;
 
 import android.app.NotificationManager;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.UUID;
+import androidx.work.ForegroundInfo;
 
-import jobs.ForegroundDetails;
+import java.util.UUID;
 
 /** Stand-in for WorkForegroundUpdater's setForegroundAsync task: shows the work's foreground notification. */
 public final class ForegroundStartTask implements Runnable {
-    public final ForegroundStarter starter;
+    public final WorkForegroundUpdater updater;
     public final UUID workId;
-    public final ForegroundDetails foregroundInfo;
+    public final ForegroundInfo foregroundInfo;
     public final Context context;
 
-    public ForegroundStartTask(ForegroundStarter starter, UUID workId, ForegroundDetails foregroundInfo, Context context) {
-        this.starter = starter;
+    public ForegroundStartTask(WorkForegroundUpdater updater, UUID workId, ForegroundInfo foregroundInfo, Context context) {
+        this.updater = updater;
         this.workId = workId;
         this.foregroundInfo = foregroundInfo;
         this.context = context;

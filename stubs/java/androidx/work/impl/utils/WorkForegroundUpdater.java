@@ -1,19 +1,17 @@
-package foreground;
-
-import java.util.concurrent.Executor;
+package androidx.work.impl.utils;
 
 /** Stand-in for androidx.work.impl.utils.WorkForegroundUpdater and its task executor. */
-public final class ForegroundStarter {
+public final class WorkForegroundUpdater {
     public final TaskExecutor taskExecutor;
 
-    public ForegroundStarter(Executor backgroundExecutor) {
+    public WorkForegroundUpdater(SerialExecutorImpl backgroundExecutor) {
         this.taskExecutor = new TaskExecutor(backgroundExecutor);
     }
 
     public static final class TaskExecutor {
-        public final Executor backgroundExecutor;
+        public final SerialExecutorImpl backgroundExecutor;
 
-        public TaskExecutor(Executor backgroundExecutor) {
+        public TaskExecutor(SerialExecutorImpl backgroundExecutor) {
             this.backgroundExecutor = backgroundExecutor;
         }
     }

@@ -1,15 +1,15 @@
-package execution;
+package androidx.work.impl.utils;
 
 import java.util.ArrayDeque;
 import java.util.concurrent.Executor;
 
 /** Stand-in for androidx.work.impl.utils.SerialExecutorImpl: runs tasks one at a time on a backing executor. */
-public final class OrderedExecutor implements Executor {
+public final class SerialExecutorImpl implements Executor {
     public final Executor backing;
     private final ArrayDeque<Runnable> tasks = new ArrayDeque<>();
     private Runnable active;
 
-    public OrderedExecutor(Executor backing) {
+    public SerialExecutorImpl(Executor backing) {
         this.backing = backing;
     }
 

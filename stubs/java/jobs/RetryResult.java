@@ -1,5 +1,0 @@
-package jobs;
-
-/** Stand-in for androidx.work.ListenableWorker.Result.Retry. */
-public final class RetryResult {
-}
