@@ -1,12 +1,13 @@
 package unnamed;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 /** Stand-in for FCM's token fetch: run on FirebaseMessaging's executor, it completes source's task. */
 public final class BackgroundTask implements Runnable {
     public final int kind;
     public FirebaseMessaging messaging;
-    public TaskSource source;
+    public TaskCompletionSource source;
 
     public BackgroundTask(int kind) {
         this.kind = kind;
@@ -18,9 +19,9 @@ public final class BackgroundTask implements Runnable {
         try {
             token = messaging.blockingGetToken();
         } catch (Exception e) {
-            source.task.complete(null, e);
+            source.getTask().complete(null, e);
             return;
         }
-        source.task.complete(token, null);
+        source.getTask().complete(token, null);
     }
 }

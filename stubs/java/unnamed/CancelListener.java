@@ -1,6 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.tasks.Task;
+
 /** Stand-in for Play services' OnCanceledListener of a scheduled task. */
 public interface CancelListener {
-    void onCancelled(ScheduledTask task);
+    void onCancelled(Task task);
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.tasks.Task;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,12 +9,12 @@ import java.util.List;
 public final class UploadClient {
     public final ApiOptions options;
     public final List<BatchRequest> requests = new ArrayList<>();
-    public final List<ScheduledTask> tasks = new ArrayList<>();
+    public final List<Task> tasks = new ArrayList<>();
 
     public UploadClient(ApiOptions options) { this.options = options; }
 
-    public synchronized ScheduledTask send(BatchRequest request) {
-        ScheduledTask task = new ScheduledTask();
+    public synchronized Task send(BatchRequest request) {
+        Task task = new Task();
         requests.add(request);
         tasks.add(task);
         return task;

@@ -6,12 +6,14 @@ import android.view.View;
 import android.view.WindowInsets;
 
 import com.brilanix.eztalk_app.bridge.rust.CoreAppApi;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Kind 6: the push token task's listener; a fetched token goes to the core, a failure is logged.
  * Kind 25: MainActivity's insets listener; it pads the content view by the system bars.
  */
-public final class AppCallbacks implements ExecutorListener.OnComplete, View.OnApplyWindowInsetsListener {
+public final class AppCallbacks implements OnCompleteListener, View.OnApplyWindowInsetsListener {
     public final int kind;
 
     public AppCallbacks(int kind) {
@@ -19,7 +21,7 @@ public final class AppCallbacks implements ExecutorListener.OnComplete, View.OnA
     }
 
     @Override
-    public void onComplete(ScheduledTask task) {
+    public void onComplete(Task task) {
         if (!task.isSuccessful()) {
             Log.e("eztalk", "fetch push token failed!", task.getException());
             return;

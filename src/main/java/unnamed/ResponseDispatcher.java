@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.brilanix.eztalk_app.MainActivity;
+import com.google.android.gms.tasks.Task;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -191,7 +192,7 @@ public final class ResponseDispatcher
     }
 
     @Override
-    public void onCancelled(ScheduledTask scheduledTask) {
+    public void onCancelled(Task scheduledTask) {
         TaskRegistry registry = (TaskRegistry) payload;
         String key = (String) extra;
         Future future = (ScheduledFuture) owner;
@@ -329,7 +330,7 @@ public final class ResponseDispatcher
         AtomicLong lastSent = (AtomicLong) owner;
         // Send at most once every 30 minutes
         if (lastSent.get() == -1L || now - lastSent.get() > 1800000L) {
-            ScheduledTask task = ((UploadClient) extra).send(new BatchRequest(0, Arrays.asList(new ApiSettingsBuilder[]{new ApiSettingsBuilder(36301, statusCode, 0, startTime, endTime, null, null, 0, latency)})));
+            Task task = ((UploadClient) extra).send(new BatchRequest(0, Arrays.asList(new ApiSettingsBuilder[]{new ApiSettingsBuilder(36301, statusCode, 0, startTime, endTime, null, null, 0, latency)})));
             ThrottleCallback callback =
                     new ThrottleCallback(2);
             callback.target = this;

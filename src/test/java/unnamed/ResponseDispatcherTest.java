@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+
+import com.google.android.gms.tasks.Task;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -132,7 +134,7 @@ public class ResponseDispatcherTest {
         d.payload = registry;
         d.extra = "k";
         d.owner = future;
-        d.onCancelled(new ScheduledTask());
+        d.onCancelled(new Task());
         pool.shutdown();
         assertTrue(pool.awaitTermination(5, TimeUnit.SECONDS));
         assertTrue(future.isCancelled() && registry.activeTasks.isEmpty() && !interrupted.get());

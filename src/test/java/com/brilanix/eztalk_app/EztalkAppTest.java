@@ -15,6 +15,7 @@ import android.telecom.TelecomManager;
 
 import com.brilanix.eztalk_app.core.RustCore;
 import com.brilanix.eztalk_app.service.call.VoipConnectionService;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.Arrays;
@@ -28,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetwork;
 
 import unnamed.AppState;
-import unnamed.DefaultAppProvider;
 import unnamed.NetworkWatcher;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +48,8 @@ public class EztalkAppTest {
         PhoneAccount account = app.getSystemService(TelecomManager.class).getPhoneAccount(handle);
         assertEquals(PhoneAccount.CAPABILITY_SELF_MANAGED, account.getCapabilities());
 
-        FirebaseMessaging messaging = FirebaseMessaging.getInstance(DefaultAppProvider.get());
-        messaging.f.submit(() -> { }).get();
+        FirebaseMessaging messaging = FirebaseMessaging.getInstance(FirebaseApp.getInstance());
+        messaging.initExecutor.submit(() -> { }).get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(RustCore.calls.contains("CoreAppApi.registerPushToken(" + messaging.blockingGetToken() + ")"));
     }

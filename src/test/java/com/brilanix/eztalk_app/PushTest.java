@@ -22,6 +22,7 @@ import com.brilanix.eztalk_app.service.call.RingService;
 import com.brilanix.eztalk_app.service.push.FcmPushService;
 import com.brilanix.eztalk_app.service.push.MyFcmService;
 import com.brilanix.eztalk_app.service.push.PushService;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -41,7 +42,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import unnamed.AppState;
-import unnamed.DefaultAppProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -51,7 +51,7 @@ public class PushTest {
 
     @Before
     public void settleAppStart() throws Exception {
-        FirebaseMessaging.getInstance(DefaultAppProvider.get()).f.submit(() -> { }).get();
+        FirebaseMessaging.getInstance(FirebaseApp.getInstance()).initExecutor.submit(() -> { }).get();
         shadowOf(Looper.getMainLooper()).idle();
         RustCore.calls.clear();
     }

@@ -4,22 +4,22 @@ import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
-import unnamed.AppGlobals;
+import com.google.firebase.FirebaseApp;
 
 /**
  * Stand-in for FCM's FirebaseMessaging. Google's push server can't be had: the token is made on
- * this machine, once per instance. `f` is the executor the token is fetched on.
+ * this machine, once per instance. `initExecutor` is the executor the token is fetched on.
  */
 public final class FirebaseMessaging {
     private static FirebaseMessaging instance;
-    public final ScheduledThreadPoolExecutor f = new ScheduledThreadPoolExecutor(1, runnable -> {
+    public final ScheduledThreadPoolExecutor initExecutor = new ScheduledThreadPoolExecutor(1, runnable -> {
         Thread thread = new Thread(runnable, "Firebase-Messaging");
         thread.setDaemon(true);
         return thread;
     });
     private String token;
 
-    public static synchronized FirebaseMessaging getInstance(AppGlobals app) {
+    public static synchronized FirebaseMessaging getInstance(FirebaseApp app) {
         Objects.requireNonNull(app);
         if (instance == null) {
             instance = new FirebaseMessaging();

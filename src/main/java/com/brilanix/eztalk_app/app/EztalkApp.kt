@@ -17,6 +17,12 @@ import android.telecom.PhoneAccountHandle
 import android.telecom.TelecomManager
 import android.util.Log
 
+import androidx.lifecycle.ProcessLifecycleOwner
+
+import com.google.android.gms.tasks.ExecutorListener
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import com.brilanix.eztalk_app.bridge.rust.CoreAppApi
 import com.brilanix.eztalk_app.bridge.rust.KeepAliveApi
@@ -25,16 +31,10 @@ import com.brilanix.eztalk_app.service.call.VoipConnectionService
 import java.util.concurrent.ScheduledThreadPoolExecutor
 
 import unnamed.AppCallbacks
-import unnamed.AppGlobals
 import unnamed.AppStateObserver
 import unnamed.BackgroundTask
-import unnamed.DefaultAppProvider
-import unnamed.ExecutorListener
 import unnamed.LinkStatus
 import unnamed.NetworkWatcher
-import unnamed.ProcessOwner
-import unnamed.TaskExecutorHolder
-import unnamed.TaskSource
 
 class EztalkApp : Application() {
 
@@ -42,7 +42,7 @@ class EztalkApp : Application() {
         super.onCreate()
         // A failed global init is only logged, and startup continues.
         try {
-            AppGlobals.initialize(this)
+            FirebaseApp.initializeApp(this)
         } catch (e: Exception) {
             Log.e("eztalk", "global initialize error!", e)
         }
@@ -114,16 +114,16 @@ class EztalkApp : Application() {
         }
 
         // Process-wide lifecycle changes are forwarded to the core through its own CoreAppApi.
-        ProcessOwner.instance.registry.addObserver(AppStateObserver().apply { coreApi = CoreAppApi() })
+        ProcessLifecycleOwner.get().lifecycle.addObserver(AppStateObserver().apply { coreApi = CoreAppApi() })
         Log.i("eztalk", "register push token.")
 
         // Getting the instance is serialized on the class, matching Firebase's own lock.
         val firebaseMessaging = synchronized(FirebaseMessaging::class.java) {
-            FirebaseMessaging.getInstance(DefaultAppProvider.get())
+            FirebaseMessaging.getInstance(FirebaseApp.getInstance())
         }
         // the background task completes the task source; the listener runs on the main executor
-        val tokenSource = TaskSource()
-        val executor: ScheduledThreadPoolExecutor = firebaseMessaging.f
+        val tokenSource = TaskCompletionSource()
+        val executor: ScheduledThreadPoolExecutor = firebaseMessaging.initExecutor
         // The token is fetched on Firebase's executor.
         executor.execute(BackgroundTask(17).apply {
             messaging = firebaseMessaging
@@ -131,7 +131,7 @@ class EztalkApp : Application() {
         })
         val task = tokenSource.task
         val listener = AppCallbacks(6)
-        task.listenerQueue.enqueue(ExecutorListener(TaskExecutorHolder.mainExecutor, listener))
+        task.listenerQueue.enqueue(ExecutorListener(TaskExecutors.MAIN_THREAD, listener))
         // Flushing runs the listener at once if the task has already completed.
         task.flushListeners()
 

@@ -1,14 +1,9 @@
-package unnamed;
+package androidx.lifecycle;
 
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.os.Bundle;
-
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleEventObserver;
-import androidx.lifecycle.LifecycleObserver;
-import androidx.lifecycle.LifecycleOwner;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -18,11 +13,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Application.onCreate; this one hooks itself to the running Application when EztalkApp.onCreate
  * adds its observer, before any activity starts.
  */
-public final class ProcessOwner implements LifecycleOwner, Application.ActivityLifecycleCallbacks {
-    public static final ProcessOwner instance = new ProcessOwner();
-    public final Registry registry = new Registry();
+public final class ProcessLifecycleOwner implements LifecycleOwner, Application.ActivityLifecycleCallbacks {
+    private static final ProcessLifecycleOwner instance = new ProcessLifecycleOwner();
+    private final Registry registry = new Registry();
     private Application application;
     private int startedActivities;
+
+    public static LifecycleOwner get() {
+        return instance;
+    }
 
     synchronized void attach() {
         Application running = ActivityThread.currentApplication();

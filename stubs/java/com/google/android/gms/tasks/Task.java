@@ -1,13 +1,13 @@
-package unnamed;
+package com.google.android.gms.tasks;
 
 import java.util.ArrayDeque;
 import java.util.concurrent.Executor;
 
 /**
- * Stand-in for Play services' Task: the task a TaskSource completes, and what UploadClient.send
- * returns. Queued listeners run on their executors once it completes.
+ * Stand-in for Play services' Task: the task a TaskCompletionSource completes, and what
+ * UploadClient.send returns. Queued listeners run on their executors once it completes.
  */
-public class ScheduledTask {
+public class Task {
     public final ListenerQueue listenerQueue = new ListenerQueue();
     private boolean complete;
     private Object result;
@@ -37,7 +37,7 @@ public class ScheduledTask {
         return exception;
     }
 
-    public void addListener(Executor executor, ExecutorListener.OnComplete listener) {
+    public void addListener(Executor executor, OnCompleteListener listener) {
         listenerQueue.enqueue(new ExecutorListener(executor, listener));
         flushListeners();
     }
