@@ -28,7 +28,6 @@ import kotlinx.coroutines.launch
 
 import unnamed.AppCallbacks
 import unnamed.EventCollector
-import unnamed.InsetsListeners
 import unnamed.OverlayUpdate
 import unnamed.PendingRequest
 import unnamed.RequestState
@@ -179,7 +178,7 @@ class MainActivity : NativeActivity() {
                 WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS
             )
 
-            InsetsListeners.set(findViewById<ViewGroup?>(android.R.id.content), AppCallbacks(25))
+            findViewById<ViewGroup?>(android.R.id.content)?.setOnApplyWindowInsetsListener(AppCallbacks(25))
         }
 
 

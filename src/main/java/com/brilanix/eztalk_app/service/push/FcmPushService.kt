@@ -6,6 +6,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.util.Log
 
+import androidx.core.content.ContextCompat
+
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.brilanix.eztalk_app.MainActivity
@@ -20,7 +22,6 @@ import kotlinx.serialization.json.jsonPrimitive
 import unnamed.AppState
 import unnamed.CallNotificationFactory
 import unnamed.CallNotifier
-import unnamed.PermissionHelper
 
 class FcmPushService : FirebaseMessagingService()
 {
@@ -117,7 +118,7 @@ class FcmPushService : FirebaseMessagingService()
         Log.i("eztalk", "handle incomingCall.")
         try {
             // Without the notification permission, a background incoming call is not shown at all.
-            if (PermissionHelper.check(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 return
             }
             val channelId = AppState.sharedState
