@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledFuture;
@@ -44,7 +45,7 @@ public final class ResponseDispatcher
             Context context = component.context;
             ResponseDispatcher d = new ResponseDispatcher(7);
             // -1 means nothing has been sent yet, and sendThrottled sends at once in that case.
-            d.owner = new java.util.concurrent.atomic.AtomicLong(-1L);
+            d.owner = new AtomicLong(-1L);
             ApiOptions options = new ApiOptions();
             options.instanceName = "measurement:api";
             // The fences make the field writes visible before the object is published through
@@ -160,27 +161,26 @@ public final class ResponseDispatcher
             // gives BACKOFF and a 500 gives FAILURE.
             status =
                     Arrays.asList(((String) RemoteConfig.retryCodes.get(null)).split(","))
-                            .contains(String.valueOf((int) responseCode))
+                            .contains(String.valueOf(responseCode))
                             ? UploadStatus.BACKOFF
                             : UploadStatus.FAILURE;
         }
 
         AtomicReference result = (AtomicReference) extra;
-        TaskScheduler scheduler0 = ((AppComponent)task.component).taskScheduler();
+        TaskScheduler scheduler = ((AppComponent)task.component).taskScheduler();
         long id = row.rowId;
         UploadStatusUpdater updater = new UploadStatusUpdater(id, status.code, row.attempt);
-        scheduler0.ensureOpen();
-        scheduler0.assertOnWorker();
+        scheduler.ensureOpen();
+        scheduler.assertOnWorker();
 
         // The row status is written by a DbTask on the scheduler. The log line that follows
         // records the submission, not a finished write.
-        TaskHandle handle = scheduler0.createHandle(true);
-        DbTask task0 = new DbTask(9);
-        task0.payload = scheduler0;
-        task0.extra = handle;
-        task0.owner = updater;
-        VarHandle.storeStoreFence();
-        scheduler0.submit(task0);
+        TaskHandle handle = scheduler.createHandle(true);
+        DbTask dbTask = new DbTask(9);
+        dbTask.payload = scheduler;
+        dbTask.extra = handle;
+        dbTask.owner = updater;
+        scheduler.submit(dbTask);
         MeasurementLogger logger = ((AppComponent)task.component).logger;
         AppComponent.requireNonNull(logger);
         logger.infoLog.logTwoArgs("[sgtm] Updated status for row_id", id, status);
@@ -233,7 +233,6 @@ public final class ResponseDispatcher
         Handler handler = new Handler(Looper.getMainLooper());
         TaskRunnable runnable = new TaskRunnable(0);
         runnable.target = this;
-        VarHandle.storeStoreFence();
         handler.postDelayed(runnable, 500L);
     }
 
@@ -257,10 +256,10 @@ public final class ResponseDispatcher
             evBuilder.uptimeMillis = clients.uptimeClock.getTime();
             evBuilder.transportName = "FCM_CLIENT_EVENT_LOGGING";
             ProtoEvent protoEvent = event.message;
-            // getClass() throws NullPointerException here when the message or encoder is null.
-            protoEvent.getClass();
+            // A null message or encoder throws NullPointerException here.
+            Objects.requireNonNull(protoEvent);
             Encoder encoder = ProtoHelpers.encoder;
-            encoder.getClass();
+            Objects.requireNonNull(encoder);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try {
                 encoder.encode(protoEvent, out);
@@ -275,7 +274,6 @@ public final class ResponseDispatcher
             task.target = dispatchers;
             task.context = priority;
             task.record = record;
-            VarHandle.storeStoreFence();
             executor.execute(task);
         } else {
             Logs.warn("Null priority");
@@ -287,14 +285,12 @@ public final class ResponseDispatcher
                 new AlertDialog.Builder((MainActivity) payload).setTitle(title).setMessage(message);
         DialogClickListener listener = new DialogClickListener(0);
         listener.target = dialogResult;
-        VarHandle.storeStoreFence();
         // The positive button reports to dialogResult, and the negative button calls back into
         // this object.
-        AlertDialog.Builder builder1 = builder.setPositiveButton("去开启", listener);
-        DialogClickListener listener1 = new DialogClickListener(1);
-        listener1.target = this;
-        VarHandle.storeStoreFence();
-        builder1.setNegativeButton("取消", listener1).show();
+        builder.setPositiveButton("去开启", listener);
+        DialogClickListener cancelListener = new DialogClickListener(1);
+        cancelListener.target = this;
+        builder.setNegativeButton("取消", cancelListener).show();
     }
 
     @Override
@@ -304,19 +300,17 @@ public final class ResponseDispatcher
         Dispatchers dispatchers = (Dispatchers) ((DispatcherProvider) payload).get();
         ClockSource clockSource = (ClockSource) ((SchedulerProvider) extra).get();
         ExecutorProvider executorProvider = (ExecutorProvider) ((ExecutorProvider) owner).get();
-        ClientComponents factory = new ClientComponents();
-        factory.eventClock = eventClock;
-        factory.uptimeClock = uptimeClock;
-        factory.dispatchers = dispatchers;
-        factory.clockSource = clockSource;
+        ClientComponents components = new ClientComponents();
+        components.eventClock = eventClock;
+        components.uptimeClock = uptimeClock;
+        components.dispatchers = dispatchers;
+        components.clockSource = clockSource;
         Executor executor = (Executor) executorProvider.executor;
         TaskRunnable runnable = new TaskRunnable(2);
         runnable.target = executorProvider;
-        VarHandle.storeStoreFence();
         // The executor starts work on the provider before the components are returned.
         executor.execute(runnable);
-        VarHandle.storeStoreFence();
-        return (Object)factory;
+        return components;
     }
 
     /**
@@ -325,19 +319,18 @@ public final class ResponseDispatcher
      * send happens. At exactly 1,800,000 nothing is sent.
      */
     public synchronized void sendThrottled(int statusCode, int latency, long startTime, long endTime) {
-        ((AppComponent) payload).diagnostics.getClass();
+        Objects.requireNonNull(((AppComponent) payload).diagnostics);
         long now = SystemClock.elapsedRealtime();
         AtomicLong lastSent = (AtomicLong) owner;
         // Send at most once every 30 minutes
         if (lastSent.get() == -1L || now - lastSent.get() > 1800000L) {
-            Task task = ((UploadClient) extra).send(new BatchRequest(0, Arrays.asList(new ApiSettingsBuilder[]{new ApiSettingsBuilder(36301, statusCode, 0, startTime, endTime, null, null, 0, latency)})));
+            Task task = ((UploadClient) extra).send(new BatchRequest(0, Arrays.asList(new ApiSettingsBuilder(36301, statusCode, 0, startTime, endTime, null, null, 0, latency))));
             ThrottleCallback callback =
                     new ThrottleCallback(2);
             callback.target = this;
             // lastSent is not written here. This attempt's time goes to the callback instead.
             callback.time = now;
-            VarHandle.storeStoreFence();
-            task.getClass();
+            Objects.requireNonNull(task);
             // The direct executor runs the callback on whichever thread completes the task.
             task.addListener(CallbackExecutors.direct, callback);
         }
