@@ -29,7 +29,7 @@ public final class CallNotificationFactory {
         PendingIntent accept = PendingIntent.getActivity(context, 1, callIntent(MainActivity.class, "accept", data), flags);
         PendingIntent reject = PendingIntent.getBroadcast(context, 2, callIntent(AnswerReceiver.class, "reject", data), flags);
         Icon icon = Icon.createWithResource(context, android.R.drawable.sym_call_incoming);
-        return new Notification.Builder(context, AppState.sharedState)
+        return new Notification.Builder(context, AppState.callChannelId)
                 .setSmallIcon(android.R.drawable.sym_call_incoming)
                 .setContentTitle((String) data.get("peer_name"))
                 .setContentText("来电")

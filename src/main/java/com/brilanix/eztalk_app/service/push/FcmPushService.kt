@@ -85,8 +85,7 @@ class FcmPushService : FirebaseMessagingService()
                 showIncomingCallNotification(callPayload)
             } else {
                 Log.i("eztalk", "handle incoming call in foreground mode.")
-                val intent: Intent
-                intent = Intent(this, MainActivity::class.java)
+                val intent = Intent(this, MainActivity::class.java)
                 // NEW_TASK is required when starting an activity from a service context. CLEAR_TOP
                 // reuses an existing MainActivity instead of stacking a new one.
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
@@ -121,11 +120,7 @@ class FcmPushService : FirebaseMessagingService()
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 return
             }
-            val channelId = AppState.sharedState
-            val callId = data["call_id"] as String?
-
-            val builder = CallNotificationFactory(this)
-            val notification = builder.create(data)
+            val notification = CallNotificationFactory(this).create(data)
             CallNotifier(this, getSystemService(NOTIFICATION_SERVICE) as NotificationManager)
                 .show(notification)
         } catch (e: Exception) {

@@ -57,7 +57,6 @@ class MyFcmService : FirebaseMessagingService() {
             Log.i("eztalk", "handle incoming call in background mode.")
             Log.i("eztalk", "handle incomingCall.")
             try {
-                val callId = params["call_id"] as String?
                 val notification = CallNotificationFactory(this).create(params)
                 CallNotifier(this, getSystemService(NOTIFICATION_SERVICE) as NotificationManager).show(notification)
             } catch (e: Exception) {

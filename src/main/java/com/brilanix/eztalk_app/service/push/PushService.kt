@@ -34,7 +34,6 @@ class PushService : Service() {
             // Otherwise no wake tick is set.
             val useExactAlarm = Build.VERSION.SDK_INT < Build.VERSION_CODES.S || alarmManager.canScheduleExactAlarms()
             if (useExactAlarm) {
-                val alarmManager = getSystemService(ALARM_SERVICE) as AlarmManager
                 val intent = Intent(this, AlarmReceiver::class.java)
                 // The fixed request code 0 and the same intent give an equal PendingIntent, so
                 // each start replaces the pending alarm instead of adding another.
