@@ -12,7 +12,6 @@ import android.os.Looper
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
-import android.view.Window
 import android.view.WindowInsetsController
 
 import com.brilanix.eztalk_app.bridge.rust.CallApi
@@ -155,25 +154,25 @@ class MainActivity : NativeActivity() {
                 }
             // Both the legacy flags and the insets controller appearance are cleared. This gives
             // light bar icons over the black background on either path.
-            val window_ = barsController.window as Window?
-            val insertsController = barsController.insetsController as WindowInsetsController
-            window_?.decorView?.apply {
+            val barsWindow = barsController.window
+            val insetsController = barsController.insetsController
+            barsWindow.decorView.apply {
                 systemUiVisibility =
                     systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
             }
             // A zero value under the LIGHT_STATUS_BARS mask clears just that bit and leaves other
             // appearance bits alone.
             @Suppress("DEPRECATION")
-            insertsController.setSystemBarsAppearance(
+            insetsController.setSystemBarsAppearance(
                 0,
                 WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS
             )
-            window_?.decorView?.apply {
+            barsWindow.decorView.apply {
                 systemUiVisibility =
                     systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR.inv()
             }
             @Suppress("DEPRECATION")
-            insertsController.setSystemBarsAppearance(
+            insetsController.setSystemBarsAppearance(
                 0,
                 WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS
             )
@@ -199,7 +198,6 @@ class MainActivity : NativeActivity() {
         // Runs once on the main thread, 1000 ms after creation.
         handler.postDelayed(timeoutTask, 1000)
 
-        val intent = intent
         // The launching intent is handled here. Later ones arrive through onNewIntent.
         handleIntentAction(intent)
 
@@ -246,11 +244,7 @@ class MainActivity : NativeActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        Log.i(
-            "eztalk",
-            "onRequestPermissionsResult ".plus(requestCode).plus(" ")
-                .plus(permissions).plus(" ").plus(grantResults)
-        )
+        Log.i("eztalk", "onRequestPermissionsResult $requestCode $permissions $grantResults")
         permissionController.postDelayedTask()
     }
 

@@ -17,13 +17,13 @@ class AnswerReceiver : BroadcastReceiver() {
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // The notification is dismissed before the extras are checked, so it goes away even when
         // the broadcast is then ignored.
-        notificationManager.cancel(Companion.NOTIFY_ID)
+        notificationManager.cancel(NOTIFY_ID)
         val action = intent.getStringExtra("action")
-        val peerId = intent.getIntExtra("peerId", Companion.DEFAULT_PEER_ID)
+        val peerId = intent.getIntExtra("peerId", DEFAULT_PEER_ID)
         val callId = intent.getStringExtra("callId")
 
         // A missing "peerId" extra reads as 0, so 0 means no peer and nothing else happens.
-        if (peerId == Companion.DEFAULT_PEER_ID) {
+        if (peerId == DEFAULT_PEER_ID) {
             return
         }
 

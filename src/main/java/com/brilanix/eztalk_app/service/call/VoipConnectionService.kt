@@ -20,7 +20,6 @@ class VoipConnectionService : ConnectionService() {
     ): Connection {
         val extras = request.extras
         val callId = extras.getString("call_id")!!
-        val callerId = extras.getInt("caller_id")
         val connection = VoipConnection(this, callId)
         connection.setRinging()
 
@@ -41,7 +40,6 @@ class VoipConnectionService : ConnectionService() {
         startForegroundService(activeIntent)
         val extras = request.extras
         val callId = extras.getString("call_id")!!
-        val calleeId = extras.getInt("callee_id")
         val connection = VoipConnection(this, callId)
         connection.setDialing()
 
