@@ -1,10 +1,8 @@
 package com.brilanix.eztalk_app.bridge;
 
-import companions.RustApiCompanion;
-
 public final class RustAPI {
    public static final int $stable = 0;
-   public static final RustApiCompanion Companion = new RustApiCompanion();
+   public static final Companion Companion = new Companion();
 
    static {
       // A failed load is only printed, so the class still initializes, and any native method
@@ -12,11 +10,9 @@ public final class RustAPI {
       try {
          System.loadLibrary("eztalk_app_lib");
       } catch (UnsatisfiedLinkError e) {
-         String message = "Native library not found, skipping load. " + e.getMessage();
-         System.out.println(message);
+         System.out.println("Native library not found, skipping load. " + e.getMessage());
       } catch (Exception e) {
-         String message = "Error loading library: " + e.getMessage();
-         System.out.println(message);
+         System.out.println("Error loading library: " + e.getMessage());
       }
 
    }
@@ -42,4 +38,8 @@ public final class RustAPI {
    public final native void startEventListener();
 
    public final native void viewMsg(int kind, long messageId);
+
+   /** RustAPI's companion object; it has no members. */
+   public static final class Companion {
+   }
 }

@@ -1,10 +1,8 @@
 package com.brilanix.eztalk_app.bridge;
 
-import companions.TauriRustApiCompanion;
-
 public final class TauriRustAPI {
    public static final int $stable = 0;
-   public static final TauriRustApiCompanion Companion = new TauriRustApiCompanion();
+   public static final Companion Companion = new Companion();
 
    static {
       // This loads the same library as RustAPI, so loading it again in the same class loader does
@@ -12,14 +10,16 @@ public final class TauriRustAPI {
       try {
          System.loadLibrary("eztalk_app_lib");
       } catch (UnsatisfiedLinkError e) {
-         String message = "Native library not found, skipping load. " + e.getMessage();
-         System.out.println(message);
+         System.out.println("Native library not found, skipping load. " + e.getMessage());
       } catch (Exception e) {
-         String message = "Error loading library: " + e.getMessage();
-         System.out.println(message);
+         System.out.println("Error loading library: " + e.getMessage());
       }
 
    }
 
    public final native void initLogger();
+
+   /** TauriRustAPI's companion object; it has no members. */
+   public static final class Companion {
+   }
 }

@@ -1,5 +1,0 @@
-package companions;
-
-/** TauriRustAPI's companion object; it has no members. */
-public final class TauriRustApiCompanion {
-}
