@@ -38,7 +38,7 @@ public final class MyWorker extends CoroutineWorker {
       try {
          Notification notice = this.createNotification();
          // From API 34 on the remote messaging service type is requested as well.
-         int serviceType = Build.VERSION.SDK_INT >= 34 ? 519 : 7;
+         int serviceType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? 519 : 7;
          // The notification id is fixed, so every run shows its notification under the same id.
          ForegroundInfo foregroundInfo = new ForegroundInfo(102, notice, serviceType);
          // Promote this work to the foreground before starting the push service.
